@@ -1,0 +1,11 @@
+package com.ixvenor.wzb.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class T {
+
+    public static void show(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+}
