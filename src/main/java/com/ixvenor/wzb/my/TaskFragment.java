@@ -322,6 +322,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
             if (hud != null && hud.isShowing()) {
                 hud.dismiss();
             }
+            showPopSec();
         }
     }
 

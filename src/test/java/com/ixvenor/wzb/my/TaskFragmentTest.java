@@ -1,10 +1,13 @@
 package com.ixvenor.wzb.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -25,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -121,5 +128,36 @@ public class TaskFragmentTest {
         assertTrue(fragment.dataListTmp.isEmpty());
         fragment.flushDataList(Message.obtain(null, 1), true);
         assertEquals(fragment.dataListDay, fragment.dataList);
+    }
+
+    @Test
+    public void watchingATaskEarnsOneReward() throws Exception {
+        launch(TASKS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the 3 s click throttle
+        list().performItemClick(null, 2, 2);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        list().performItemClick(null, 0, 0);
+        list().performItemClick(null, 0, 0);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hud.isShowing());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.pop_hb).getVisibility());
+        await(() -> fragment.getView().findViewById(R.id.pop_time_sec).getVisibility() == View.GONE
+                && "1".equals(text(fragment.getView(), R.id.today_num)) && rows().get(0).endsWith("已完成"));
+    }
+
+    @Test
+    public void whenTodayIsFullAClickOnlyShowsTheReason() throws Exception {
+        Path data = Files.createTempFile("tasks", ".txt");
+        Files.writeString(data, "limit\t0\n1\t任务\tad\tgo\n");
+        launch(data);
+        list().performItemClick(null, 0, 0);
+        assertEquals("今日奖励已领完，明天再来", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        Files.delete(data);
     }
 }
