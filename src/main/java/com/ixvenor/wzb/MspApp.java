@@ -200,6 +200,9 @@ public class MspApp extends Application {
     Activity nowAct = new Activity();
 
     public void finishActivity() {
+        for (Activity activity : list) {
+            activity.finish();
+        }
     }
 
     public void removeActivity(Activity activity) {
