@@ -328,7 +328,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
 
     @Override
     public void initView(View view) {
-        // Needed for onGetMessage to receive MessageToday events.
+        // Needed for onGetMessage to receive MessageToday events; onDestroyView unregisters.
         EventBus.getDefault().register(this);
         View statusBarView = view.findViewById(R.id.statusBarView);
         statusBarView.getLayoutParams().height = getStatusBarHeight();
@@ -353,8 +353,8 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
                 } else {
 
 
-                    HashMap<String, Object> data = dataListDay.get(position);
-                    if (("" + data.get("status").toString()).equals("go")) {
+                    HashMap<String, Object> data = dataList.get(position);
+                    if (("" + data.get("status")).equals("go")) {
                         // lastClickTime is static, so the 3000 ms throttle applies across all
                         // instances of this fragment.
                         long currentTime = System.currentTimeMillis();
@@ -379,6 +379,12 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
         mListView.setDivider(null);
         mListView.setAdapter(mAdapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -135,6 +135,8 @@ public class TaskFragmentTest {
         launch(TASKS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the 3 s click throttle
         list().performItemClick(null, 2, 2);
+        fragment.dataList.get(3).remove("status");
+        list().performItemClick(null, 3, 3);
         assertNull(ShadowDialog.getLatestDialog());
 
         list().performItemClick(null, 0, 0);
@@ -148,6 +150,15 @@ public class TaskFragmentTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.pop_hb).getVisibility());
         await(() -> fragment.getView().findViewById(R.id.pop_time_sec).getVisibility() == View.GONE
                 && "1".equals(text(fragment.getView(), R.id.today_num)) && rows().get(0).endsWith("已完成"));
+    }
+
+    @Test
+    public void theScreenTakesAdEventsOnlyWhileItHasAView() throws Exception {
+        launch(TASKS);
+        home.get().getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
+        home.get().getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test
