@@ -22,24 +22,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MspAppTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private MessageToday received;
 
     /** Starts the app as Android does; HomeActivity calls initAll. */
     private MspApp launch() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         return MspApp.getInstance();
     }
 
     @After
     public void stop() {
-        if (home != null) {
-            EventBus.getDefault().unregister(home.getFragmentManager().findFragmentById(android.R.id.content));
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 

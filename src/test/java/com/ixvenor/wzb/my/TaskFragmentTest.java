@@ -63,7 +63,7 @@ public class TaskFragmentTest {
 
     @After
     public void stop() {
-        EventBus.getDefault().unregister(fragment);
+        home.pause().stop().destroy();
         server.stop();
     }
 
