@@ -51,7 +51,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
 
     private static long lastClickTime;
     private static final long MAX_TIME = 9000;
-    private static boolean boo = true;// 是否重新加载数据
+    private static boolean needReload = true;// 是否重新加载数据
     private static final int WHAT = 101;
 
     private TaskListAdapter mAdapter;
@@ -81,34 +81,34 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
     private String can_task_msg = "";
     private String is_ad_start = "no";
 
-    private final mainHandler mHandler = new mainHandler(TaskFragment.this);
+    private final MainHandler mHandler = new MainHandler(this);
 
 
     /**
      * Static so queued messages do not pin the fragment; it is held weakly, and messages that
      * arrive after it is collected are dropped.
      */
-    private static class mainHandler extends Handler {
+    private static class MainHandler extends Handler {
         //弱引用
-        private final WeakReference<TaskFragment> mActivity;
+        private final WeakReference<TaskFragment> mFragment;
 
-        public mainHandler(TaskFragment activity) {
-            mActivity = new WeakReference<>(activity);
+        public MainHandler(TaskFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final TaskFragment activity = mActivity.get();
-            if (activity != null) {
+            final TaskFragment fragment = mFragment.get();
+            if (fragment != null) {
                 if (msg.what == 1) {
-                    // boo is static, so it is shared by every instance. Clearing it after one
+                    // needReload is static, so it is shared by every instance. Clearing it after one
                     // refresh means repeat messages do nothing until the next server response sets
                     // it true again.
-                    activity.flushDataList(msg, boo);
-                    boo = false;
+                    fragment.flushDataList(msg, needReload);
+                    needReload = false;
                 } else if (msg.what == 2) {
-                    activity.flushDataList(msg, boo);
-                    boo = false;
+                    fragment.flushDataList(msg, needReload);
+                    needReload = false;
                 }
             }
         }
@@ -465,12 +465,12 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
                         Log.e("getAll", err.toString());
                     }
 
-                    // boo is raised before posting so the handler will apply this response. Parse
+                    // needReload is raised before posting so the handler will apply this response. Parse
                     // errors above are only logged, and the refresh still runs with whatever
                     // dataListDay held before.
                     Message msg_r = new Message();
                     msg_r.obj = null;
-                    boo = true;
+                    needReload = true;
                     // offset 0 means the list is replaced (what 1). Any other offset appends (what
                     // 2).
                     if (offset == 0) {
