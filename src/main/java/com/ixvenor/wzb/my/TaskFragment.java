@@ -318,7 +318,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
         // Closing an ad reloads from the first page so task statuses reflect the watched video.
         if (message.type.equals("closeAd")) {
             offset = 0;
-            initShopData();
+            initTaskData();
             if (hud != null && hud.isShowing()) {
                 hud.dismiss();
             }
@@ -393,7 +393,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
         // Every resume refetches from the first page, which replaces the list rather than
         // appending.
         offset = 0;
-        initShopData();
+        initTaskData();
     }
 
 
@@ -417,7 +417,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
                         }
                     });
 
-                    initShopData();
+                    initTaskData();
                 }
             });
         } catch (JSONException e) {
@@ -428,7 +428,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
         }
     }
 
-    private void initShopData() {
+    private void initTaskData() {
         try {
             JSONStringer mJson = new JSONStringer();
             mJson.object();
