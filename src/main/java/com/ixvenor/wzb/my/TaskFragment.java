@@ -133,7 +133,6 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
                 mAdapter.setData(dataList);
                 mAdapter.notifyDataSetChanged();
             } else {
-                int sss = dataListTmp.size();
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
                 mAdapter.setData(dataList);
@@ -215,7 +214,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
 
         public TaskListAdapter(Context context) {
             this.context = context;
-            mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.type = "recommend";
         }
 
@@ -248,7 +247,6 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             HashMap<String, Object> data = list.get(position);
-            ViewHolder holder = new ViewHolder();
 
             if (convertView == null) {
                 // Rows are reused when Android passes convertView back; only the first use
@@ -256,17 +254,17 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
                 convertView = mInflater.inflate(R.layout.act_my_task_list_item, null);
             }
 
-            TextView name = (TextView) convertView.findViewById(R.id.name);
-            TextView desc = (TextView) convertView.findViewById(R.id.desc);
-            TextView num = (TextView) convertView.findViewById(R.id.num);
-            TextView btn_status = (TextView) convertView.findViewById(R.id.btn_status);
+            TextView name = convertView.findViewById(R.id.name);
+            TextView desc = convertView.findViewById(R.id.desc);
+            TextView num = convertView.findViewById(R.id.num);
+            TextView btn_status = convertView.findViewById(R.id.btn_status);
 
             // A missing status becomes "null" through string concatenation and falls to the
             // completed label, like any value other than "no" or "go".
-            String ii = "" + data.get("status");
-            if (ii.equals("no")) {
+            String status = "" + data.get("status");
+            if (status.equals("no")) {
                 btn_status.setText("等待中");
-            } else if (ii.equals("go")) {
+            } else if (status.equals("go")) {
                 btn_status.setText("立即观看");
             } else {
                 btn_status.setText("已完成");
@@ -341,7 +339,7 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
         RewardVideoAd.getInstance().uuid = UserBean.myInfoBean.getUuId();
 
 
-        mListView = (MyListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mAdapter = new TaskListAdapter(ctx);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -468,8 +466,6 @@ public class TaskFragment extends AbstractSimpleLazyLifeCycleFragment {
                     // needReload is raised before posting so the handler will apply this response. Parse
                     // errors above are only logged, and the refresh still runs with whatever
                     // dataListDay held before.
-                    Message msg_r = new Message();
-                    msg_r.obj = null;
                     needReload = true;
                     // offset 0 means the list is replaced (what 1). Any other offset appends (what
                     // 2).
