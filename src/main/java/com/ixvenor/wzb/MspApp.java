@@ -31,13 +31,13 @@ public class MspApp extends Application {
 
     private static final String TAG = "MspApp";
     boolean m_bKeyRight = true;
-    static MspApp mDemoApp;
+    static MspApp mInstance;
     private String appid = "YOUR_APP_ID";
     private String appsecret = "YOUR_APP_SECRET";
     public IWXAPI wxApi;
 
     public static MspApp getApplication() {
-        return mDemoApp;
+        return mInstance;
     }
 
     public IWXAPI getWxApi() {
@@ -70,7 +70,7 @@ public class MspApp extends Application {
         Log.v(TAG, "onCreate");
         // The static instance is set here, so getApplication and getInstance return null until
         // onCreate has run.
-        mDemoApp = this;
+        mInstance = this;
         super.onCreate();
     }
 
@@ -186,7 +186,7 @@ public class MspApp extends Application {
     }
 
     public static MspApp getInstance() {
-        return mDemoApp;
+        return mInstance;
     }
 
     @Override
